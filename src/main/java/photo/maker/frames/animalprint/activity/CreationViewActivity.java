@@ -1,0 +1,411 @@
+package photo.maker.frames.animalprint.activity;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.c;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.f.b.m;
+import com.bumptech.glide.f.f;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.resource.b.b;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.maker.frames.animalprint.R;
+import photo.maker.frames.animalprint.utils.AppConstants;
+
+public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * These are static, so the adapter and every instance of this activity share them; opening
+     * this screen again overwrites the previous arrays and starting page.
+     */
+    private static int currentPosition = 0;
+    static File[] files;
+    static String[] filePaths;
+    static ViewPager viewPager;
+    int imageSize;
+    int savedPage;
+    String savedPageKey = "pageno";
+    TextView counterLabel;
+    ImageView shareButton, deleteButton, backButton;
+    String[] fileLabels, fileNames;
+    File folder;
+    CreationPagerAdapter pagerAdapter;
+    Activity activity;
+    private Toast toast;
+    InterstitialAd interstitialAd;
+    AdView bannerAd;
+    AdRequest adRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_creationview);
+        findViews();
+        activity = this;
+        adRequest = new AdRequest.Builder().build();
+        loadAds();
+        Intent intent = getIntent();
+        if (intent != null) {
+            // position indexes both filePaths and the folder listing read below, so the caller has
+            // to pass paths in the same order as that listing.
+            currentPosition = intent.getExtras().getInt("position");
+            filePaths = intent.getStringArrayExtra("filepath");
+            imageSize = intent.getIntExtra("size", 0);
+        }
+        try {
+            if (Environment.getExternalStorageState().equals("mounted")) {
+                folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(AppConstants.FOLDER_NAME).toString());
+            } else {
+                Toast.makeText(this, "No SDCARD Found!", 1).show();
+            }
+            if ((folder.exists() || folder.mkdirs()) && folder.isDirectory()) {
+                files = folder.listFiles();
+                fileNames = new String[files.length];
+                fileLabels = new String[files.length];
+                // An out-of-range position throws here and is caught below, after files and the
+                // name arrays have already been set.
+                folder = files[currentPosition].getAbsoluteFile();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            pagerAdapter = new CreationPagerAdapter(getSupportFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setCurrentItem(currentPosition);
+            updateCounter();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // Only b(int) does any work here: it refreshes the counter whenever files is non-empty.
+        viewPager.a(new ViewPager.e() {
+            @Override
+            public void a(int i, float v, int i1) {
+            }
+
+            @Override
+            public void b(int arg0) {
+                try {
+                    if (files.length > 0)
+                        updateCounter();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(int arg0) {
+
+            }
+        });
+    }
+
+    private void findViews() {
+        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        counterLabel = (TextView) findViewById(R.id.lbl_count);
+        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
+        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
+        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        backButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        // The current page is stored under savedPageKey, which is the key onRestoreInstanceState
+        // reads back.
+        if (viewPager != null)
+            outState.putInt(savedPageKey, viewPager.getCurrentItem());
+        super.onSaveInstanceState(outState);
+    }
+
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            savedPage = savedInstanceState.getInt(savedPageKey, 0);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_backfullgallery:
+                // The interstitial appears only if one has already loaded; finish runs either way.
+                showInterstitial();
+                finish();
+                return;
+            case R.id.btn_sharefullgallery:
+                shareImage();
+                return;
+            case R.id.btn_deletefullgallery:
+                // When the stored "delete_image_alert" preference is true, the image is deleted
+                // without a confirmation dialog.
+                if (CreationActivity.getPrefBoolean(getApplicationContext(), "delete_image_alert", false)) {
+                    deleteImage();
+                    return;
+                }
+                c.a builder = new c.a(this, R.style.AlertNativeStyle);
+                View v1 = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
+                TextView text = (TextView) v1.findViewById(R.id.txt_titleAlert);
+                TextView msg = (TextView) v1.findViewById(R.id.txt_titleMessage);
+                text.setText(R.string.native_confirmationtitle);
+                msg.setText(R.string.native_deletemessage);
+                builder.b(v1);
+                builder.a(false);
+                builder.a("DELETE", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        deleteImage();
+                        dialog.dismiss();
+                    }
+                });
+                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.c();
+                return;
+            default:
+        }
+    }
+
+    private void shareImage() {
+        try {
+            File mainFile = files[viewPager.getCurrentItem()].getAbsoluteFile();
+            if (mainFile.exists()) {
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.SHARE_TEXT);
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mainFile));
+                try {
+                    startActivity(Intent.createChooser(shareIntent, "Share photo"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // A missing file shows an error and closes the screen instead of sharing.
+                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), 0).show();
+                finish();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Removes the file's MediaStore entry, retrying with the absolute path when the canonical one matched nothing
+    public void deleteMediaEntry(ContentResolver resolver, File targetFile) {
+        try {
+            // If getCanonicalPath throws IOException, both deletes are skipped.
+            String path = targetFile.getCanonicalPath();
+            Uri uri = MediaStore.Files.getContentUri("external");
+            // Rows are matched on the _data column equal to the path; the external Files URI spans
+            // all media types.
+            int countRemoved = resolver.delete(uri, "_data=?", new String[]{path});
+            if (countRemoved == 0) {
+                String absolutePath = targetFile.getAbsolutePath();
+                if (!absolutePath.equals(path)) {
+                    resolver.delete(uri, "_data=?", new String[]{absolutePath});
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteImage() {
+        try {
+            File mainFile = files[viewPager.getCurrentItem()].getAbsoluteFile();
+            if (mainFile.exists()) {
+                // The MediaStore row is removed before the page leaves the adapter, while the
+                // pager index still points at this file.
+                deleteMediaEntry(getContentResolver(), mainFile);
+                int currentPosition = viewPager.getCurrentItem();
+                pagerAdapter.removePage(currentPosition);
+                // The previous toast is cancelled so repeated deletes don't queue messages.
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = Toast.makeText(getApplicationContext(), "Delete photo successfully", 0);
+                toast.show();
+                // With no pages left the activity finishes instead of updating the counter.
+                if (pagerAdapter.getCount() != 0) {
+                    updateCounter();
+                } else {
+                    finish();
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), 0).show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void updateCounter() {
+        // Shows a 1-based page over the total, so item 0 of 5 files reads "1/5".
+        counterLabel.setText(new StringBuilder(String.valueOf(viewPager.getCurrentItem() + 1)).append("/").append(files.length).toString());
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        showInterstitial();
+        finish();
+    }
+
+    private void loadAds() {
+        if (getResources().getBoolean(R.bool.isAdVisible)) {
+            // The banner is hidden when loading fails and shown once an ad loads.
+            bannerAd.loadAd(adRequest);
+            bannerAd.setAdListener(new AdListener() {
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    bannerAd.setVisibility(View.GONE);
+                }
+
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    bannerAd.setVisibility(View.VISIBLE);
+                }
+            });
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
+                public void onAdLoaded() {
+                }
+
+                public void onAdFailedToLoad(int i) {
+                }
+            });
+        }
+    }
+
+    public void showInterstitial() {
+        // The flag is tested first because interstitialAd is only created in loadAds when it is
+        // true; with ads off, isLoaded is never reached.
+        if (getResources().getBoolean(R.bool.isAdVisible) && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
+    }
+
+    public class CreationPagerAdapter extends FragmentStatePagerAdapter {
+        public CreationPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public int getCount() {
+            return CreationViewActivity.files.length;
+        }
+
+        public Fragment getItem(int position) {
+            return Fragment_comman.newInstance(position, filePaths);
+        }
+
+        // POSITION_NONE, so pages are recreated after a removal
+        public int getItemPosition(Object object) {
+            return -2;
+        }
+
+        public void removePage(int position) {
+            try {
+                List<File> newImages = new ArrayList();
+                List<String> newLabels = new ArrayList();
+                // Every entry except position is copied into fresh arrays, keeping files and
+                // filePaths index-aligned; removing index 1 from three entries moves the old 0 and
+                // 2 to new indices 0 and 1.
+                for (int i = 0; i < CreationViewActivity.files.length; i++) {
+                    if (position != i) {
+                        newImages.add(CreationViewActivity.files[i]);
+                        newLabels.add(filePaths[i]);
+                    }
+                }
+                // files is static and read by getCount and updateCounter, so the new length takes
+                // effect for both at once.
+                CreationViewActivity.files = (File[]) newImages.toArray(new File[newImages.size()]);
+                filePaths = (String[]) newLabels.toArray(new String[newLabels.size()]);
+                // Because getItemPosition returns POSITION_NONE, every page is rebuilt and each
+                // new fragment receives the shortened filePaths.
+                notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class Fragment_comman extends Fragment {
+        public static final String ARG_PAGE_KEY = "ARG_PAGE";
+        public static final String FILE_PATH_KEY = "FILE_PATH";
+        String[] filePaths;
+        ImageView preview;
+        private int page;
+
+        public static Fragment_comman newInstance(int page, String[] path) {
+            Bundle args = new Bundle();
+            args.putInt("ARG_PAGE", page);
+            args.putStringArray("FILE_PATH", path);
+            Fragment_comman fragment = new Fragment_comman();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // page and filePaths come from the arguments set in newInstance, so they survive when
+            // the pager adapter recreates the fragment.
+            page = getArguments().getInt("ARG_PAGE");
+            filePaths = getArguments().getStringArray("FILE_PATH");
+        }
+
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.creationview_fragment, container, false);
+            ImageView imgRow = (ImageView) view.findViewById(R.id.imgRow);
+            preview = (ImageView) view.findViewById(R.id.imgPreview);
+            try {
+                if (filePaths != null) {
+                    // page must be within filePaths; a null array skips loading and leaves the row
+                    // image unset.
+                    l.a(getActivity()).a(filePaths[page]).f().a(new f<String, b>() {
+                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            preview.setImageBitmap(null);
+                            return false;
+                        }
+                    }).a(imgRow);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return view;
+        }
+    }
+}
