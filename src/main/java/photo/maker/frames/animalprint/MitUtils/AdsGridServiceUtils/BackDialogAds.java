@@ -175,12 +175,12 @@ public class BackDialogAds {
             final String packageName = activity.getPackageName();
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     // Form fields: this app's package name and ad type 2.
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_PACKAGE_NAME, packageName);
@@ -277,12 +277,12 @@ public class BackDialogAds {
             final String packageName = activity.getPackageName();
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     // Form fields: only this app's package name.
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_PACKAGE_NAME, packageName);
@@ -322,12 +322,12 @@ public class BackDialogAds {
             final String click_packageName = this.clickedPackage;
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_FROM_PACKAGE_NAME, packageName);
                     params.put(AdsApiConstants.KEY_CLICKED_PACKAGE_NAME, click_packageName);

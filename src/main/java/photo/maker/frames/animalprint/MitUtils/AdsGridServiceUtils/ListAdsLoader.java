@@ -122,12 +122,12 @@ public class ListAdsLoader {
             final String packageName = activity.getPackageName();
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_PACKAGE_NAME, packageName);
                     params.put(AdsApiConstants.KEY_AD_TYPE, AdsApiConstants.AD_TYPE_5);
@@ -205,12 +205,12 @@ public class ListAdsLoader {
             final String packageName = activity.getPackageName();
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_PACKAGE_NAME, packageName);
                     return params;
@@ -248,12 +248,12 @@ public class ListAdsLoader {
             final String click_packageName = this.clickedPackage;
             StringRequest postResult = new StringRequest(Request.Method.POST, api_url, resListener, errListener) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsApiConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsApiConstants.KEY_FROM_PACKAGE_NAME, packageName);
                     params.put(AdsApiConstants.KEY_CLICKED_PACKAGE_NAME, click_packageName);

@@ -1,0 +1,24 @@
+package photo.maker.frames.animalprint.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+/**
+ * State shared between the screens.
+ */
+public class AppState {
+    /**
+     * The composed image the editor hands to the final screen.
+     */
+    public static Bitmap finalBitmap;
+
+    /**
+     * The view as it is drawn, as a bitmap of its size.
+     */
+    public static Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
