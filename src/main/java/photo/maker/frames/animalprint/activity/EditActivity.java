@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -174,7 +174,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         frameRecycler.setLayoutManager(frameManager);
 
         LinearLayoutManager hLayoutManager = new LinearLayoutManager(EditActivity.this);
-        hLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        hLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(hLayoutManager);
     }
 
@@ -250,9 +250,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     titleText.setText(R.string.native_confirmationtitle);
                     messageText.setText(R.string.native_confirmmessage);
 
-                    builder.b(alertLayout);
-                    builder.a(false);
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setView(alertLayout);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Selection controls are hidden first so the layouts are captured in
@@ -261,20 +261,20 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             hideStickerControls();
                             hideClipArts();
                             // The capture reaches FinalActivity through the static
-                            // AppState.finalImage, so it must be set before startActivity.
-                            AppState.finalImage = AppState.captureLayouts(editLayout, stickerLayout);
+                            // AppState.finalBitmap, so it must be set before startActivity.
+                            AppState.finalBitmap = AppState.captureLayouts(editLayout, stickerLayout);
                             Intent intent = new Intent(EditActivity.this, FinalActivity.class);
                             startActivity(intent);
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -289,13 +289,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             }
             case R.id.btn_back_effect: {
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 effectMenuLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.btn_back_frame: {
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 frameMenuLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
@@ -368,7 +368,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             }
             case R.id.btn_back_shape: {
-                shapeRecycler.a(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeMenuLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
@@ -696,9 +696,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker = new StickerTextView(EditActivity.this, opacitySeekBar, opacityLayout, navMenuLayout, shapeMenuLayout, frameMenuLayout, effectMenuLayout);
             textSticker.settext(text);
             textSticker.settextcolor(color);
-            // fontNames entries are file names under the "style/" assets folder; the position must
+            // fontFiles entries are file names under the "style/" assets folder; the position must
             // be a valid index.
-            textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontNames[textTypefacePos]));
+            textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontFiles[textTypefacePos]));
             textSticker.setshader(textPatternPos, isPatternSelected);
             textSticker.setColorCombinationShaderAddText(textColorCombinationPos, isColorCombinationSelected);
             // Text stickers start at a fixed 400 by 250 pixels, centred; -1 is RelativeLayout.TRUE
@@ -737,12 +737,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     public void requestStoragePermission() {
         String requestPermissionArray[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        // Request code 200 must match the case in onPermissionGranted.
+        // Request code 200 must match the case in onPermissionsGranted.
         requestAppPermissions(requestPermissionArray, 200);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
             case 200:
                 pickImage();
@@ -751,7 +751,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionsDenied(int requestCode) {
 
     }
 
@@ -1010,7 +1010,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(final ShapeHolder holder, final int position) {
-            l.c(context).a(AppConstants.shapeThumbnails[position]).f().a(holder.image);
+            Glide.with(context).load(AppConstants.shapeThumbnails[position]).dontAnimate().into(holder.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1029,7 +1029,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                         if (id == shapeId) {
                                             ShapeData shapeData = AppState.shapeList.get(j);
                                             // Switch the selected image to the tapped shape and rebuild its masked bitmap
-                                            AppState.shapeList.get(j).setShapeIndex(holder.f());
+                                            AppState.shapeList.get(j).setShapeIndex(holder.getAdapterPosition());
                                             // The mask is rebuilt from the stored source bitmap,
                                             // which holds any applied effect, so changing the
                                             // shape keeps the current effect.
