@@ -3,7 +3,7 @@ package photo.maker.frames.animalprint.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,15 +57,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             // Request code 200 is the only one this screen handles; when it is granted, the user
             // is asked to confirm before saving.
             case 200:
-                c.a builder = new c.a(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View v = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
                 TextView text = (TextView) v.findViewById(R.id.txt_titleAlert);
                 TextView msg = (TextView) v.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_savemessage);
-                builder.b(v);
-                builder.a(false);
-                builder.a("SAVE", new DialogInterface.OnClickListener() {
+                builder.setView(v);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The save runs only if a final bitmap exists; the dialog closes either
                         // way.
@@ -75,12 +75,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 return;
             default:
                 return;
@@ -90,6 +90,10 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     @Override
     public void onPermissionsDenied(int requestCode) {
 
+    }
+
+    private void updateSave() {
+        requestStoragePermission();
     }
 
     private void findViews() {
@@ -116,15 +120,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 imageSaver.execute(AppState.captureView(imageContainer), "2");
                 return;
             case R.id.btn_setWall:
-                c.a builder = new c.a(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View v1 = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
                 TextView text = (TextView) v1.findViewById(R.id.txt_titleAlert);
                 TextView msg = (TextView) v1.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_wallpapermessage);
-                builder.b(v1);
-                builder.a(false);
-                builder.a("SET", new DialogInterface.OnClickListener() {
+                builder.setView(v1);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (AppState.finalBitmap != null) {
                             imageSaver.execute(AppState.finalBitmap, "3");
@@ -132,12 +136,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 return;
             default:
                 return;
