@@ -24,6 +24,7 @@ import photo.maker.frames.animalprint.R;
 public class StickerView extends FrameLayout {
     private static final int TAP_SLOP = 10;
     private static final int MIN_SIZE = 60;
+    private static final int CONTROL_COLOR = 0xCC1565C0;
     protected View mainView;
     private View[] controls;
     private float lastX, lastY, downX, downY;
@@ -35,7 +36,7 @@ public class StickerView extends FrameLayout {
         View border = new View(context);
         GradientDrawable stroke = new GradientDrawable();
         stroke.setColor(Color.TRANSPARENT);
-        stroke.setStroke(3, Color.WHITE);
+        stroke.setStroke(3, CONTROL_COLOR);
         border.setBackground(stroke);
         addView(border, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView opacity = control(context, R.id.sticker_opacity, "Opacity", Gravity.TOP | Gravity.LEFT);
@@ -89,7 +90,7 @@ public class StickerView extends FrameLayout {
         control.setId(id);
         control.setText(word);
         control.setTextColor(Color.WHITE);
-        control.setBackgroundColor(0xCC1565C0);
+        control.setBackgroundColor(CONTROL_COLOR);
         control.setPadding(8, 4, 8, 4);
         addView(control, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return control;

@@ -3,6 +3,7 @@ package photo.maker.frames.animalprint.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,14 +38,16 @@ public class SmileyActivity extends AppCompatActivity {
             TextView tab = new TextView(this);
             tab.setText("Set " + name);
             tab.setTextColor(0xFFFFFFFF);
-            tab.setPadding(8, 16, 8, 16);
+            tab.setTextSize(12);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(0, 16, 0, 16);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showCategory(name);
                 }
             });
-            tabs.addView(tab);
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
