@@ -101,8 +101,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
         setSupportActionBar(toolbar);
         if ( getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("ADD TEXT");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD TEXT");
             toolbar.setTitleTextColor(Color.BLACK);
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_back_black_addtext));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -628,14 +628,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             final View mainLayout = LayoutInflater.from(AddtextActivity.this).inflate(R.layout.addtext_edittext, null);
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddtextActivity.this, R.style.AlertNativeStyle);
-            dialogBuilder.a("Add New Text");
-            dialogBuilder.b(mainLayout);
+            dialogBuilder.setTitle("Add New Text");
+            dialogBuilder.setView(mainLayout);
             textInput = (EditText) mainLayout.findViewById(R.id.edt_addtext);
             textInput.requestFocus();
             textInput.setHint("Enter Text");
             textInput.setTextColor(Color.parseColor("#4d6571"));
 
-            dialogBuilder.a("OK", new DialogInterface.OnClickListener()
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -656,7 +656,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
             });
-            dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener()
+            dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -664,7 +664,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         }
         catch (Exception e)
         {
