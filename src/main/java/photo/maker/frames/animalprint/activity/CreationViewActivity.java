@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -104,14 +104,14 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // Only b(int) does any work here: it refreshes the counter whenever files is non-empty.
-        viewPager.a(new ViewPager.e() {
+        // Only onPageSelected does any work here: it refreshes the counter whenever files is non-empty.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 try {
                     if (files.length > 0)
                         updateCounter();
@@ -121,7 +121,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -171,26 +171,26 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     deleteImage();
                     return;
                 }
-                c.a builder = new c.a(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View v1 = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
                 TextView text = (TextView) v1.findViewById(R.id.txt_titleAlert);
                 TextView msg = (TextView) v1.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_deletemessage);
-                builder.b(v1);
-                builder.a(false);
-                builder.a("DELETE", new DialogInterface.OnClickListener() {
+                builder.setView(v1);
+                builder.setCancelable(false);
+                builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         deleteImage();
                         dialog.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 return;
             default:
         }
@@ -391,16 +391,16 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 if (filePaths != null) {
                     // page must be within filePaths; a null array skips loading and leaves the row
                     // image unset.
-                    l.a(getActivity()).a(filePaths[page]).f().a(new f<String, b>() {
-                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                    Glide.with(getActivity()).load(filePaths[page]).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
-                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             preview.setImageBitmap(null);
                             return false;
                         }
-                    }).a(imgRow);
+                    }).into(imgRow);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
