@@ -18,34 +18,27 @@ public class CropImage {
     }
 
     public static ActivityResult a(Intent intent) {
-        return intent == null ? null : new ActivityResult((Uri) intent.getParcelableExtra(EXTRA_URI),
-                (Exception) intent.getSerializableExtra(EXTRA_ERROR));
+        return intent == null ? null : new ActivityResult((Uri) intent.getParcelableExtra(EXTRA_URI));
     }
 
     public static class Builder {
         private final Uri uri;
         private int[] aspect = {1, 1};
-        // Options of the library's crop window; there is no window here, so they are only kept.
-        private CropImageView.c guidelines;
-        private boolean flagC;
-        private boolean flagD;
 
         Builder(Uri uri) {
             this.uri = uri;
         }
 
+        // Options of the library's crop window; there is no window here, so they change nothing.
         public Builder a(CropImageView.c guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
         public Builder c(boolean flag) {
-            flagC = flag;
             return this;
         }
 
         public Builder d(boolean flag) {
-            flagD = flag;
             return this;
         }
 
@@ -62,20 +55,14 @@ public class CropImage {
 
     public static class ActivityResult {
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         /** The cropped image's file Uri, null after an error. */
         public Uri c() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }
