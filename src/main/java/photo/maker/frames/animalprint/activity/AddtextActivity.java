@@ -252,7 +252,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // gradientActive must be true before applyGradient runs, because that method does
                 // nothing otherwise. The index stored here is what the result reports as
                 // TEXT_SHADER_POS, so the numbers 0 to 13 must stay in step with the if-chain in
-                // applyGradient. patternActive is left as it was.
+                // applyGradient, which also turns patternActive off.
                 gradientActive=true;
                 gradientIndex=0;
                 applyGradient(0);
@@ -735,6 +735,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 setPreviewText(previewText.getText().toString());
 
                 previewText.getPaint().setShader(textShader);
+                // The gradient replaces any pattern shader, so the result reports the gradient alone.
+                patternActive=false;
 
             }
 

@@ -41,12 +41,13 @@ import photo.maker.frames.animalprint.utils.AppConstants;
 public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * These are static, so the adapter and every instance of this activity share them; opening
-     * this screen again overwrites the previous arrays and starting page.
+     * this screen again overwrites the previous arrays and starting page. The pager is not static,
+     * so it doesn't keep a closed screen alive.
      */
     private static int currentPosition = 0;
     static File[] files;
     static String[] filePaths;
-    static ViewPager viewPager;
+    ViewPager viewPager;
     int imageSize;
     int savedPage;
     String savedPageKey = "pageno";
@@ -246,6 +247,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 // The MediaStore row is removed before the page leaves the adapter, while the
                 // pager index still points at this file.
                 deleteMediaEntry(getContentResolver(), mainFile);
+                mainFile.delete();
                 int currentPosition = viewPager.getCurrentItem();
                 pagerAdapter.removePage(currentPosition);
                 // The previous toast is cancelled so repeated deletes don't queue messages.

@@ -153,6 +153,7 @@ public class AddtextActivityTest {
     @Test
     public void doneReturnsTheChoices() {
         row(R.id.hscrollview_style).getChildAt(1).performClick();
+        row(R.id.hscrollview_pattern).getChildAt(3).performClick();
         click(R.id.btn_tealpinkcolorADDTEXT);
         Intent result = done();
         assertEquals("hello", result.getStringExtra("TEXT"));

@@ -78,8 +78,7 @@ public class CreationTest {
         }
         CreationViewActivity.files = null;
         CreationViewActivity.filePaths = null;
-        CreationViewActivity.viewPager = null;
-    }
+            }
 
     private CreationViewActivity openViewer(int index) throws Exception {
         GridView grid = creations.get().findViewById(R.id.grid_creation);
@@ -109,14 +108,14 @@ public class CreationTest {
         CreationViewActivity viewer = openViewer(1);
         assertEquals("2/3", counter(viewer));
 
-        View page = ((Fragment) viewer.pagerAdapter.instantiateItem(CreationViewActivity.viewPager, 1)).getView();
+        View page = ((Fragment) viewer.pagerAdapter.instantiateItem(viewer.viewPager, 1)).getView();
         ImageView picture = page.findViewById(R.id.imgRow);
         assertTrue(await(() -> picture.getDrawable() != null));
         Bitmap shown = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap();
         assertEquals(BitmapFactory.decodeFile(listed[1].getPath()).getPixel(0, 0), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.imgPreview)).getDrawable()).getBitmap());
 
-        CreationViewActivity.viewPager.setCurrentItem(2);
+        viewer.viewPager.setCurrentItem(2);
         assertEquals("3/3", counter(viewer));
     }
 
@@ -133,14 +132,16 @@ public class CreationTest {
     }
 
     @Test
-    public void deleteAsksThenCancelKeepsAndDeleteRemovesThePageAndItsMediaEntry() throws Exception {
+    public void deleteAsksThenCancelKeepsAndDeleteRemovesTheFileItsPageAndItsMediaEntry() throws Exception {
         CreationViewActivity viewer = openViewer(1);
         assertFalse(delete(viewer, DialogInterface.BUTTON_NEGATIVE).isShowing());
         assertEquals("2/3", counter(viewer));
         ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
         assertTrue(resolver.getDeleteStatements().isEmpty());
+        assertTrue(listed[1].exists());
 
         delete(viewer, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(listed[1].exists());
         assertEquals("2/2", counter(viewer));
         assertEquals(listed[2].getAbsolutePath(), CreationViewActivity.filePaths[1]);
         ShadowContentResolver.DeleteStatement statement = resolver.getDeleteStatements().get(0);

@@ -145,12 +145,15 @@ public class GridAdsLoader {
     private void parseGridAds(String res) {
         JSONObject obj;
         try {
+            // Reset first, so a response without a valid "success" (a JSONException here) leaves
+            // it at 0 and does not reuse an earlier load's code.
+            successCode = 0;
             obj = new JSONObject(res);
-            // A missing or non-numeric "success" throws JSONException and leaves successCode
-            // unchanged.
             successCode = (obj.getInt("success"));
             if (successCode == 1) {
                 String appName = "", packageName = "", iconUrl = "";
+                // Each load replaces the ads of the one before.
+                this.ads.clear();
 
                 JSONArray appsList = obj.getJSONArray("data");
                 // Each entry needs app_name, package_name and app_icon. A missing key throws and
@@ -167,7 +170,6 @@ public class GridAdsLoader {
                     adItem.setPackageName(packageName);
                     adItem.setIconUrl(iconUrl);
 
-                    // ads is never cleared, so a second loadAds appends the same entries again.
                     this.ads.add(adItem);
                     // Repeated on every item, but it always points at this same list, not a copy.
                     AdItem.setAdList(this.ads);
@@ -180,8 +182,8 @@ public class GridAdsLoader {
             e.printStackTrace();
         }
 
-        // Runs even after a JSONException, so a partial list can still be delivered if success was
-        // already 1.
+        // Runs even after a JSONException, so a partial list can still be delivered if this
+        // response's success was 1.
         notifyListener();
     }
 

@@ -144,12 +144,15 @@ public class ListAdsLoader {
     private void parseListAds(String res) {
         JSONObject obj;
         try {
+            // Reset first, so a response without a valid "success" (a JSONException here) leaves
+            // it at 0 and does not reuse an earlier load's code.
+            successCode = 0;
             obj = new JSONObject(res);
-            // If "success" is missing or not a number, JSONException is thrown and successCode
-            // keeps its old value.
             successCode = (obj.getInt("success"));
             if (successCode == 1) {
                 String appName = "", packageName = "", iconUrl = "";
+                // Each load replaces the ads of the one before.
+                this.ads.clear();
 
                 JSONArray appsList = obj.getJSONArray("data");
                 // Every entry must have app_name, package_name and app_icon. The first missing key
@@ -166,7 +169,6 @@ public class ListAdsLoader {
                     adItem.setPackageName(packageName);
                     adItem.setIconUrl(iconUrl);
 
-                    // The list is never cleared, so calling loadAds again appends duplicates.
                     this.ads.add(adItem);
                     // Set on each item, but always to this same list, not a copy.
                     AdItem.setAdList(this.ads);
@@ -179,8 +181,8 @@ public class ListAdsLoader {
             e.printStackTrace();
         }
 
-        // Also runs after a JSONException, which can deliver a partly filled list if success was
-        // 1.
+        // Also runs after a JSONException, which can deliver a partly filled list if this
+        // response's success was 1.
         notifyListener();
     }
 
