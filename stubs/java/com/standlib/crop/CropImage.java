@@ -13,41 +13,41 @@ public class CropImage {
     static final String EXTRA_ERROR = "CROP_IMAGE_ERROR";
     static final String EXTRA_ASPECT = "CROP_IMAGE_ASPECT";
 
-    public static Builder a(Uri uri) {
-        return new Builder(uri);
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
     }
 
-    public static ActivityResult a(Intent intent) {
+    public static ActivityResult getActivityResult(Intent intent) {
         return intent == null ? null : new ActivityResult((Uri) intent.getParcelableExtra(EXTRA_URI));
     }
 
-    public static class Builder {
+    public static class ActivityBuilder {
         private final Uri uri;
         private int[] aspect = {1, 1};
 
-        Builder(Uri uri) {
+        ActivityBuilder(Uri uri) {
             this.uri = uri;
         }
 
         // Options of the library's crop window; there is no window here, so they change nothing.
-        public Builder a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
-        public Builder c(boolean flag) {
+        public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
             return this;
         }
 
-        public Builder d(boolean flag) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             return this;
         }
 
-        public Builder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             aspect = new int[]{aspectX, aspectY};
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class).setData(uri);
             activity.startActivityForResult(intent.putExtra(EXTRA_ASPECT, aspect), 203);
         }
@@ -61,7 +61,7 @@ public class CropImage {
         }
 
         /** The cropped image's file Uri, null after an error. */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

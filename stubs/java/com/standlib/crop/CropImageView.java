@@ -6,7 +6,7 @@ package com.standlib.crop;
 
 public class CropImageView {
     /** When the crop window shows its guidelines. */
-    public enum c {
+    public enum Guidelines {
         ON
     }
 }

@@ -627,10 +627,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
         }
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(intent);
+            CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     // The crop output path is resolved before loading. Any failure is logged and
                     // no shape is added.
                     Uri finalUri = Uri.parse(FileUtils.resolvePath(getApplicationContext(), resultUri.getPath()));
@@ -730,7 +730,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     public void startCrop(Uri source) {
-        CropImage.a(source).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(this);
+        CropImage.activity(source).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
     }
 
     @Override

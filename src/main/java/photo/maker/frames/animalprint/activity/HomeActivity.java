@@ -74,10 +74,10 @@ public class HomeActivity extends RuntimePermissionsActivity implements View.OnC
             return;
         }
         if (requestCode == 1) {
-            CropImage.a(data.getData()).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(this);
+            CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
         } else if (requestCode == 203) {
             Intent intent = new Intent(this, EditActivity.class);
-            intent.putExtra("FINAL_URI", CropImage.a(data).c().toString());
+            intent.putExtra("FINAL_URI", CropImage.getActivityResult(data).getUri().toString());
             startActivity(intent);
         }
     }
