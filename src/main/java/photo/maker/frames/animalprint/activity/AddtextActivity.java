@@ -776,8 +776,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     bannerAd.setVisibility(View.GONE);
                 }
 

@@ -72,18 +72,22 @@ public class CreationActivity extends AppCompatActivity {
     }
 
     class CreationAdapter extends BaseAdapter {
+        @Override
         public int getCount() {
             return filePaths.length;
         }
 
+        @Override
         public Object getItem(int position) {
             return filePaths[position];
         }
 
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView thumbnail = (ImageView) convertView;
             if (thumbnail == null) {

@@ -17,6 +17,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,8 +67,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creationview);
         findViews();
         activity = this;
@@ -81,10 +83,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             imageSize = intent.getIntExtra("size", 0);
         }
         try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
-                folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(AppConstants.FOLDER_NAME).toString());
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                folder = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);
             } else {
-                Toast.makeText(this, "No SDCARD Found!", 1).show();
+                Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
             }
             if ((folder.exists() || folder.mkdirs()) && folder.isDirectory()) {
                 files = folder.listFiles();
@@ -102,17 +104,17 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPosition);
             updateCounter();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Only onPageSelected does any work here: it refreshes the counter whenever files is non-empty.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     if (files.length > 0)
                         updateCounter();
@@ -122,7 +124,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -140,6 +142,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         deleteButton.setOnClickListener(this);
     }
 
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The current page is stored under savedPageKey, which is the key onRestoreInstanceState
         // reads back.
@@ -148,6 +151,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         super.onSaveInstanceState(outState);
     }
 
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             savedPage = savedInstanceState.getInt(savedPageKey, 0);
@@ -155,6 +159,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         super.onRestoreInstanceState(savedInstanceState);
     }
 
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_backfullgallery:
@@ -173,20 +178,22 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                View v1 = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) v1.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) v1.findViewById(R.id.txt_titleMessage);
+                View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
+                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_deletemessage);
-                builder.setView(v1);
+                builder.setView(alertLayout);
                 builder.setCancelable(false);
                 builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         deleteImage();
                         dialog.dismiss();
                     }
                 });
                 builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -201,10 +208,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             File mainFile = files[viewPager.getCurrentItem()].getAbsoluteFile();
             if (mainFile.exists()) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.SHARE_TEXT);
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mainFile));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mainFile));
                 try {
                     startActivity(Intent.createChooser(shareIntent, "Share photo"));
                 } catch (Exception e) {
@@ -212,7 +219,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 }
             } else {
                 // A missing file shows an error and closes the screen instead of sharing.
-                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), Toast.LENGTH_SHORT).show();
                 finish();
             }
         } catch (Exception ex) {
@@ -248,13 +255,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 // pager index still points at this file.
                 deleteMediaEntry(getContentResolver(), mainFile);
                 mainFile.delete();
-                int currentPosition = viewPager.getCurrentItem();
-                pagerAdapter.removePage(currentPosition);
+                pagerAdapter.removePage(viewPager.getCurrentItem());
                 // The previous toast is cancelled so repeated deletes don't queue messages.
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(getApplicationContext(), "Delete photo successfully", 0);
+                toast = Toast.makeText(getApplicationContext(), "Delete photo successfully", Toast.LENGTH_SHORT);
                 toast.show();
                 // With no pages left the activity finishes instead of updating the counter.
                 if (pagerAdapter.getCount() != 0) {
@@ -263,7 +269,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     finish();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_img_not_found), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -272,9 +278,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void updateCounter() {
         // Shows a 1-based page over the total, so item 0 of 5 files reads "1/5".
-        counterLabel.setText(new StringBuilder(String.valueOf(viewPager.getCurrentItem() + 1)).append("/").append(files.length).toString());
+        counterLabel.setText((viewPager.getCurrentItem() + 1) + "/" + files.length);
     }
 
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         showInterstitial();
@@ -286,11 +293,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // The banner is hidden when loading fails and shown once an ad loads.
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     bannerAd.setVisibility(View.GONE);
                 }
 
+                @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     bannerAd.setVisibility(View.VISIBLE);
@@ -300,10 +309,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
+                @Override
                 public void onAdLoaded() {
                 }
 
-                public void onAdFailedToLoad(int i) {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -322,23 +333,26 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             super(fm);
         }
 
+        @Override
         public int getCount() {
             return CreationViewActivity.files.length;
         }
 
+        @Override
         public Fragment getItem(int position) {
             return Fragment_comman.newInstance(position, filePaths);
         }
 
-        // POSITION_NONE, so pages are recreated after a removal
+        // Pages are recreated after a removal
+        @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         public void removePage(int position) {
             try {
-                List<File> newImages = new ArrayList();
-                List<String> newLabels = new ArrayList();
+                List<File> newImages = new ArrayList<>();
+                List<String> newLabels = new ArrayList<>();
                 // Every entry except position is copied into fresh arrays, keeping files and
                 // filePaths index-aligned; removing index 1 from three entries moves the old 0 and
                 // 2 to new indices 0 and 1.
@@ -350,8 +364,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 }
                 // files is static and read by getCount and updateCounter, so the new length takes
                 // effect for both at once.
-                CreationViewActivity.files = (File[]) newImages.toArray(new File[newImages.size()]);
-                filePaths = (String[]) newLabels.toArray(new String[newLabels.size()]);
+                CreationViewActivity.files = newImages.toArray(new File[newImages.size()]);
+                filePaths = newLabels.toArray(new String[newLabels.size()]);
                 // Because getItemPosition returns POSITION_NONE, every page is rebuilt and each
                 // new fragment receives the shortened filePaths.
                 notifyDataSetChanged();
@@ -370,21 +384,23 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         public static Fragment_comman newInstance(int page, String[] path) {
             Bundle args = new Bundle();
-            args.putInt("ARG_PAGE", page);
-            args.putStringArray("FILE_PATH", path);
+            args.putInt(ARG_PAGE_KEY, page);
+            args.putStringArray(FILE_PATH_KEY, path);
             Fragment_comman fragment = new Fragment_comman();
             fragment.setArguments(args);
             return fragment;
         }
 
+        @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // page and filePaths come from the arguments set in newInstance, so they survive when
             // the pager adapter recreates the fragment.
-            page = getArguments().getInt("ARG_PAGE");
-            filePaths = getArguments().getStringArray("FILE_PATH");
+            page = getArguments().getInt(ARG_PAGE_KEY);
+            filePaths = getArguments().getStringArray(FILE_PATH_KEY);
         }
 
+        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.creationview_fragment, container, false);
             ImageView imgRow = (ImageView) view.findViewById(R.id.imgRow);
@@ -394,10 +410,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     // page must be within filePaths; a null array skips loading and leaves the row
                     // image unset.
                     Glide.with(getActivity()).load(filePaths[page]).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
+                        @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             preview.setImageBitmap(null);
                             return false;

@@ -701,10 +701,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontFiles[textTypefacePos]));
             textSticker.setshader(textPatternPos, isPatternSelected);
             textSticker.setColorCombinationShaderAddText(textColorCombinationPos, isColorCombinationSelected);
-            // Text stickers start at a fixed 400 by 250 pixels, centred; -1 is RelativeLayout.TRUE
-            // for the rule.
+            // Text stickers start at a fixed 400 by 250 pixels, centred.
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(400, 250);
-            textParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(textSticker, textParams);
             // Ids are post-incremented from 0, separate from shape ids.
             textSticker.setId(textCount++);

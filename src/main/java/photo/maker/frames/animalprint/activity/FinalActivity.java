@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,11 +33,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     AdView bannerAd;
     AdRequest adRequest;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before any content is set, so these calls come
         // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
         findViews();
@@ -58,14 +61,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             // is asked to confirm before saving.
             case 200:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                View v = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) v.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) v.findViewById(R.id.txt_titleMessage);
+                View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
+                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_savemessage);
-                builder.setView(v);
+                builder.setView(alertLayout);
                 builder.setCancelable(false);
                 builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The save runs only if a final bitmap exists; the dialog closes either
                         // way.
@@ -76,6 +80,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     }
                 });
                 builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -108,6 +113,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         wallpaperButton.setOnClickListener(this);
     }
 
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
@@ -121,14 +127,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 return;
             case R.id.btn_setWall:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                View v1 = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) v1.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) v1.findViewById(R.id.txt_titleMessage);
+                View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
+                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_wallpapermessage);
-                builder.setView(v1);
+                builder.setView(alertLayout);
                 builder.setCancelable(false);
                 builder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (AppState.finalBitmap != null) {
                             imageSaver.execute(AppState.finalBitmap, "3");
@@ -137,6 +144,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     }
                 });
                 builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -159,6 +167,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         }
     }
 
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -168,11 +177,13 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     bannerAd.setVisibility(View.GONE);
                 }
 
+                @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     bannerAd.setVisibility(View.VISIBLE);
@@ -182,13 +193,15 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
+                @Override
                 public void onAdLoaded() {
                     // The interstitial is shown as soon as it finishes loading, with no user
                     // action needed.
                     showInterstitial();
                 }
 
-                public void onAdFailedToLoad(int i) {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
