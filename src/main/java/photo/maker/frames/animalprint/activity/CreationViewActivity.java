@@ -340,7 +340,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int position) {
-            return Fragment_comman.newInstance(position, filePaths);
+            return CreationPageFragment.newInstance(position, filePaths);
         }
 
         // Pages are recreated after a removal
@@ -375,18 +375,18 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public static class Fragment_comman extends Fragment {
+    public static class CreationPageFragment extends Fragment {
         public static final String ARG_PAGE_KEY = "ARG_PAGE";
         public static final String FILE_PATH_KEY = "FILE_PATH";
         String[] filePaths;
         ImageView preview;
         private int page;
 
-        public static Fragment_comman newInstance(int page, String[] path) {
+        public static CreationPageFragment newInstance(int page, String[] path) {
             Bundle args = new Bundle();
             args.putInt(ARG_PAGE_KEY, page);
             args.putStringArray(FILE_PATH_KEY, path);
-            Fragment_comman fragment = new Fragment_comman();
+            CreationPageFragment fragment = new CreationPageFragment();
             fragment.setArguments(args);
             return fragment;
         }

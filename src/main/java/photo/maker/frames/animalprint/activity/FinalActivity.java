@@ -24,7 +24,7 @@ import photo.maker.frames.animalprint.utils.AppConstants;
 import photo.maker.frames.animalprint.utils.AppState;
 
 public class FinalActivity extends RuntimePermissionsActivity implements View.OnClickListener {
-    ImageTask imageSaver;
+    ImageTask imageTask;
     LinearLayout saveButton, shareButton, wallpaperButton;
     RelativeLayout imageContainer;
     ImageView imagePreview;
@@ -46,7 +46,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         adRequest = new AdRequest.Builder().build();
         loadAds();
         // One ImageTask instance is reused by the save, share and wallpaper actions.
-        imageSaver = new ImageTask(this, AppConstants.FOLDER_NAME, AppConstants.SHARE_TEXT);
+        imageTask = new ImageTask(this, AppConstants.FOLDER_NAME, AppConstants.SHARE_TEXT);
         try {
             showImage();
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         // The save runs only if a final bitmap exists; the dialog closes either
                         // way.
                         if (AppState.finalBitmap != null) {
-                            imageSaver.execute(AppState.finalBitmap, "1");
+                            imageTask.execute(AppState.finalBitmap, "1");
                         }
                         dialog.dismiss();
                     }
@@ -123,7 +123,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 // Sharing captures imageContainer as it is displayed rather than using
                 // AppState.finalBitmap; it passes "2", while save passes "1" and wallpaper passes
                 // "3".
-                imageSaver.execute(AppState.captureView(imageContainer), "2");
+                imageTask.execute(AppState.captureView(imageContainer), "2");
                 return;
             case R.id.btn_setWall:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
@@ -138,7 +138,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (AppState.finalBitmap != null) {
-                            imageSaver.execute(AppState.finalBitmap, "3");
+                            imageTask.execute(AppState.finalBitmap, "3");
                         }
                         dialog.dismiss();
                     }
