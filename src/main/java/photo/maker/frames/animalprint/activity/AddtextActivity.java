@@ -756,8 +756,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 previewText.setText(text);
             }
             else {
-               String cText = previewText.getText().toString();
-                previewText.setText(cText);
+                previewText.setText(previewText.getText().toString());
             }
 
         }

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectAdapter;
+import com.lyrebirdstudio.lyrebirdlibrary.EffectData;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.standlib.crop.CropImage;
 import com.standlib.crop.CropImageView;
@@ -426,8 +427,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // changed here. Ids are unique, so at most one entry matches.
                     for (int shapeCount = 0; shapeCount < AppState.shapeList.size(); shapeCount++) {
                         if (AppState.shapeList.get(shapeCount).getShapeId() == v.getId()) {
-                            int id = v.getId();
-                            setSelectedId(id);
+                            setSelectedId(v.getId());
                             ShapeData shapeData = AppState.shapeList.get(shapeCount);
                             // Effects restart from the tapped shape's original unfiltered bitmap,
                             // so a second effect replaces the first instead of stacking on it.
@@ -457,7 +457,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 if (EffectFragment.filters == null) {
                     EffectFragment.initFilters();
                 }
-                effectAdapter = new EffectAdapter(com.lyrebirdstudio.lyrebirdlibrary.EffectData.effects, new EffectAdapter.EffectListener() {
+                effectAdapter = new EffectAdapter(EffectData.effects, new EffectAdapter.EffectListener() {
                     @Override
                     public void onEffectSelected(final int effectPos) {
                         int pos = getSelectedId();
@@ -954,8 +954,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         @Override
         public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_frame_row, parent, false);
-            FrameHolder frameHolder = new FrameHolder(item);
-            return frameHolder;
+            return new FrameHolder(item);
         }
 
         @Override
@@ -1003,8 +1002,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         @Override
         public ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_shape_row, parent, false);
-            ShapeHolder shapeHolder = new ShapeHolder(item);
-            return shapeHolder;
+            return new ShapeHolder(item);
         }
 
         @Override

@@ -200,7 +200,7 @@ public class BackDialogAds {
         try {
             obj = new JSONObject(res);
             // A missing or non-numeric "success" throws, and successCode keeps its previous value.
-            successCode = (obj.getInt("success"));
+            successCode = obj.getInt("success");
             if (successCode == 1) {
                 String appName = "", packageName = "", iconUrl = "";
 

@@ -59,7 +59,6 @@ public class GridAdsLoader {
         baseUrl = makSekure.KetchAdsService();
 
         ads = new ArrayList<>();
-        setListener(listener);
 
         // The activity becomes the listener only if it implements the interface. Otherwise a
         // listener must be set before a successful response arrives, because notifyListener calls
@@ -149,7 +148,7 @@ public class GridAdsLoader {
             // it at 0 and does not reuse an earlier load's code.
             successCode = 0;
             obj = new JSONObject(res);
-            successCode = (obj.getInt("success"));
+            successCode = obj.getInt("success");
             if (successCode == 1) {
                 String appName = "", packageName = "", iconUrl = "";
                 // Each load replaces the ads of the one before.

@@ -59,7 +59,6 @@ public class ListAdsLoader {
         baseUrl = makSekure.KetchAdsService();
 
         ads = new ArrayList<>();
-        setListener(listener);
 
         // The activity is used as the listener only if it implements the interface. Otherwise set
         // one before a successful response arrives, since notifyListener calls it directly.
@@ -148,7 +147,7 @@ public class ListAdsLoader {
             // it at 0 and does not reuse an earlier load's code.
             successCode = 0;
             obj = new JSONObject(res);
-            successCode = (obj.getInt("success"));
+            successCode = obj.getInt("success");
             if (successCode == 1) {
                 String appName = "", packageName = "", iconUrl = "";
                 // Each load replaces the ads of the one before.
