@@ -24,7 +24,7 @@ public class MoreAppsActivity extends Activity implements ListAdsLoader.OnAdsLoa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapps);
-        appsListView = (ListView) findViewById(R.id.list_moreapps);
+        appsListView = findViewById(R.id.list_moreapps);
         adsLoader = new ListAdsLoader(this);
     }
 

@@ -122,28 +122,28 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
     private void bindViews(){
 
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
-        toolbar = (Toolbar)findViewById(R.id.addtext_toolbar);
+        bannerAd = findViewById(R.id.banner_adView);
+        toolbar = findViewById(R.id.addtext_toolbar);
 
-        colorPaletteLayout = (LinearLayout)findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorLayout = (LinearLayout)findViewById(R.id.layout_multicolorplatteADDTEXT);
-        backColorButton = (ImageView)findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorButton = (ImageView)findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        multiColorSelectButton = (ImageView)findViewById(R.id.btn_multicolorcolorselectADDTEXT);
-        colorRainbowButton = (ImageView)findViewById(R.id.btn_rainbowcolorADDTEXT);
-        colorYellowOrangeButton = (ImageView)findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        colorRedBlueButton = (ImageView)findViewById(R.id.btn_redbluecolorADDTEXT);
-        colorOrangePinkButton = (ImageView)findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        colorTealGreyButton = (ImageView)findViewById(R.id.btn_tealgreycolorADDTEXT);
-        colorCyanBlueButton = (ImageView)findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        colorYellowGreenButton = (ImageView)findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        colorLtBlueGreenButton = (ImageView)findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        colorDpOrangeBlueGreyButton= (ImageView)findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        colorDpOrangePurpleButton= (ImageView)findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        colorTealPinkButton= (ImageView)findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        colorPurpleOrangeButton= (ImageView)findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        colorTealLightBlueButton= (ImageView)findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        colorCyanLightGreenButton= (ImageView)findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        colorPaletteLayout = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorLayout = findViewById(R.id.layout_multicolorplatteADDTEXT);
+        backColorButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        multiColorSelectButton = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        colorRainbowButton = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        colorYellowOrangeButton = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        colorRedBlueButton = findViewById(R.id.btn_redbluecolorADDTEXT);
+        colorOrangePinkButton = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        colorTealGreyButton = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        colorCyanBlueButton = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        colorYellowGreenButton = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        colorLtBlueGreenButton = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        colorDpOrangeBlueGreyButton= findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        colorDpOrangePurpleButton= findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        colorTealPinkButton= findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        colorPurpleOrangeButton= findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        colorTealLightBlueButton= findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        colorCyanLightGreenButton= findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
 
         colorRainbowButton.setOnClickListener(this);
         colorYellowOrangeButton.setOnClickListener(this);
@@ -160,15 +160,15 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         colorTealLightBlueButton.setOnClickListener(this);
         colorCyanLightGreenButton.setOnClickListener(this);
 
-        addTextButton = (ImageView)findViewById(R.id.btn_addnewtext);
-        styleButton = (ImageView)findViewById(R.id.btn_setstyletext);
-        colorButton = (ImageView)findViewById(R.id.btn_setcolortext);
-        patternButton = (ImageView)findViewById(R.id.btn_setpatterntext);
-        previewText = (TextView)findViewById(R.id.txt_previewtext);
+        addTextButton = findViewById(R.id.btn_addnewtext);
+        styleButton = findViewById(R.id.btn_setstyletext);
+        colorButton = findViewById(R.id.btn_setcolortext);
+        patternButton = findViewById(R.id.btn_setpatterntext);
+        previewText = findViewById(R.id.txt_previewtext);
 
-        patternScrollView = (HorizontalScrollView)findViewById(R.id.hscrollview_pattern);
-        colorScrollView = (HorizontalScrollView)findViewById(R.id.hscrollview_color);
-        styleScrollView = (HorizontalScrollView)findViewById(R.id.hscrollview_style);
+        patternScrollView = findViewById(R.id.hscrollview_pattern);
+        colorScrollView = findViewById(R.id.hscrollview_color);
+        styleScrollView = findViewById(R.id.hscrollview_style);
 
         addTextButton.setOnClickListener(this);
         styleButton.setOnClickListener(this);
@@ -630,7 +630,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddtextActivity.this, R.style.AlertNativeStyle);
             dialogBuilder.setTitle("Add New Text");
             dialogBuilder.setView(mainLayout);
-            textInput = (EditText) mainLayout.findViewById(R.id.edt_addtext);
+            textInput = mainLayout.findViewById(R.id.edt_addtext);
             textInput.requestFocus();
             textInput.setHint("Enter Text");
             textInput.setTextColor(Color.parseColor("#4d6571"));

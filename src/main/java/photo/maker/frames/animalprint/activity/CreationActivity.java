@@ -34,8 +34,8 @@ public class CreationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
-        creationGridView = (GridView) findViewById(R.id.grid_creation);
-        noImageText = (TextView) findViewById(R.id.txt_noimage);
+        creationGridView = findViewById(R.id.grid_creation);
+        noImageText = findViewById(R.id.txt_noimage);
         creationGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

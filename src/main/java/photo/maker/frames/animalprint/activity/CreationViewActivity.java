@@ -131,12 +131,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void findViews() {
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        counterLabel = (TextView) findViewById(R.id.lbl_count);
-        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        bannerAd = findViewById(R.id.banner_adView);
+        viewPager = findViewById(R.id.viewpager);
+        counterLabel = findViewById(R.id.lbl_count);
+        backButton = findViewById(R.id.img_backfullgallery);
+        shareButton = findViewById(R.id.btn_sharefullgallery);
+        deleteButton = findViewById(R.id.btn_deletefullgallery);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -179,8 +179,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
+                TextView text = alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_deletemessage);
                 builder.setView(alertLayout);
@@ -403,8 +403,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.creationview_fragment, container, false);
-            ImageView imgRow = (ImageView) view.findViewById(R.id.imgRow);
-            preview = (ImageView) view.findViewById(R.id.imgPreview);
+            ImageView imgRow = view.findViewById(R.id.imgRow);
+            preview = view.findViewById(R.id.imgPreview);
             try {
                 if (filePaths != null) {
                     // page must be within filePaths; a null array skips loading and leaves the row

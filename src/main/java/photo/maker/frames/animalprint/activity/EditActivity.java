@@ -180,29 +180,29 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        frameImage = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
-        navMenuLayout = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeMenuLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameMenuLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectMenuLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        addMenuButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeMenuButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameMenuButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectMenuButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerMenuButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textMenuButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (ImageView) findViewById(R.id.btn_confirmNAVMENU);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
-        effectBackButton = (ImageView) findViewById(R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        frameImage = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(R.id.recyclerViewShape);
+        effectRecycler = findViewById(R.id.recyclerViewEffect);
+        navMenuLayout = findViewById(R.id.layout_navigation_menu);
+        shapeMenuLayout = findViewById(R.id.layout_shape);
+        frameMenuLayout = findViewById(R.id.layout_frame);
+        effectMenuLayout = findViewById(R.id.layout_effect);
+        opacityLayout = findViewById(R.id.layout_opacity_shape);
+        addMenuButton = findViewById(R.id.btn_addNAVMENU);
+        shapeMenuButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameMenuButton = findViewById(R.id.btn_frameNAVMENU);
+        effectMenuButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerMenuButton = findViewById(R.id.btn_stickerNAVMENU);
+        textMenuButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        backButton = findViewById(R.id.btn_back);
+        shapeBackButton = findViewById(R.id.btn_back_shape);
+        frameBackButton = findViewById(R.id.btn_back_frame);
+        effectBackButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
         addMenuButton.setOnClickListener(this);
         shapeMenuButton.setOnClickListener(this);
         frameMenuButton.setOnClickListener(this);
@@ -245,8 +245,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     LayoutInflater inflater = LayoutInflater.from(EditActivity.this);
                     View alertLayout = inflater.inflate(R.layout.native_dialoglayout, null);
 
-                    TextView titleText = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
-                    TextView messageText = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
+                    TextView titleText = alertLayout.findViewById(R.id.txt_titleAlert);
+                    TextView messageText = alertLayout.findViewById(R.id.txt_titleMessage);
 
                     titleText.setText(R.string.native_confirmationtitle);
                     messageText.setText(R.string.native_confirmmessage);
@@ -979,7 +979,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                image = itemView.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }
@@ -1068,7 +1068,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.gallery_shape_imageview);
+                image = itemView.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }

@@ -62,8 +62,8 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             case 200:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
+                TextView text = alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_savemessage);
                 builder.setView(alertLayout);
@@ -102,12 +102,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     }
 
     private void findViews() {
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
-        imageContainer = (RelativeLayout) findViewById(R.id.rel_img);
-        saveButton = (LinearLayout) findViewById(R.id.btn_save);
-        shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        wallpaperButton = (LinearLayout) findViewById(R.id.btn_setWall);
-        imagePreview = (ImageView) findViewById(R.id.img_next);
+        bannerAd = findViewById(R.id.banner_adView);
+        imageContainer = findViewById(R.id.rel_img);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        wallpaperButton = findViewById(R.id.btn_setWall);
+        imagePreview = findViewById(R.id.img_next);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
@@ -128,8 +128,8 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             case R.id.btn_setWall:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View alertLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                TextView text = (TextView) alertLayout.findViewById(R.id.txt_titleAlert);
-                TextView msg = (TextView) alertLayout.findViewById(R.id.txt_titleMessage);
+                TextView text = alertLayout.findViewById(R.id.txt_titleAlert);
+                TextView msg = alertLayout.findViewById(R.id.txt_titleMessage);
                 text.setText(R.string.native_confirmationtitle);
                 msg.setText(R.string.native_wallpapermessage);
                 builder.setView(alertLayout);

@@ -32,7 +32,7 @@ public class HomeActivity extends RuntimePermissionsActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        adsGrid = (GridView) findViewById(R.id.grid_ads);
+        adsGrid = findViewById(R.id.grid_ads);
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_mycreation).setOnClickListener(this);
         findViewById(R.id.btn_moreapps).setOnClickListener(this);

@@ -31,8 +31,8 @@ public class SmileyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        stickerGrid = (GridView) findViewById(R.id.grid_smiley);
-        LinearLayout tabs = (LinearLayout) findViewById(R.id.layout_smiley_categories);
+        stickerGrid = findViewById(R.id.grid_smiley);
+        LinearLayout tabs = findViewById(R.id.layout_smiley_categories);
         for (int i = 1; i <= categories.length; i++) {
             final String name = String.valueOf(i);
             TextView tab = new TextView(this);

@@ -44,8 +44,8 @@ public class AdGridAdapter extends ArrayAdapter<AdItem> {
 
             // A new row gets a holder stored in its tag, so recycled rows skip findViewById.
             holder = new ViewHolder();
-            holder.appIcon = (NetworkImageView) row.findViewById(R.id.appicon);
-            holder.appName = (TextView) row.findViewById(R.id.txt_grid_appname);
+            holder.appIcon = row.findViewById(R.id.appicon);
+            holder.appName = row.findViewById(R.id.txt_grid_appname);
 
             row.setTag(holder);
         } else {

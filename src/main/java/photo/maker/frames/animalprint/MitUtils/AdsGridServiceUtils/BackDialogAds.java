@@ -67,11 +67,11 @@ public class BackDialogAds {
         // is set after show.
         final View removeLayout = inflater.inflate(R.layout.layout_onbackdialog, null);
 
-        Button noButton = (Button) removeLayout.findViewById(R.id.btn_no_backadsdialog);
-        Button yesButton = (Button) removeLayout.findViewById(R.id.btn_yes_backadsdialog);
-        Button moreAppsButton = (Button) removeLayout.findViewById(R.id.btn_more_backadsdialog);
+        Button noButton = removeLayout.findViewById(R.id.btn_no_backadsdialog);
+        Button yesButton = removeLayout.findViewById(R.id.btn_yes_backadsdialog);
+        Button moreAppsButton = removeLayout.findViewById(R.id.btn_more_backadsdialog);
 
-        adsListView = (ListView) removeLayout.findViewById(R.id.list_adsview_backdialog);
+        adsListView = removeLayout.findViewById(R.id.list_adsview_backdialog);
 
         dialog.setContentView(removeLayout);
 
