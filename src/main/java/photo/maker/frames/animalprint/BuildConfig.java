@@ -3,7 +3,7 @@ package photo.maker.frames.animalprint;
 /**
  * Build-time constants for the release build of the universal flavor; DEBUG is false.
  */
-public final class BuildInfo {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "photo.maker.frames.animalprint";
   public static final String BUILD_TYPE = "release";
